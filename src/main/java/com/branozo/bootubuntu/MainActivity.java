@@ -76,4 +76,16 @@ public class MainActivity extends Activity {
             e.printStackTrace();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (suProcess != null) {
+            try {
+                suProcess.getOutputStream().close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }

@@ -7,17 +7,17 @@ import android.os.Bundle;
 
 public class MyDialog extends DialogFragment {
 
-    private final MainActivity activity;
+    public MyDialog() {
+    }
 
     public MyDialog(MainActivity activity) {
-        this.activity = activity;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(activity)
-                .setView(activity.getLayoutInflater().inflate(R.layout.fragment_dialog, null))
-                .setPositiveButton(R.string.ok, (dialog, which) -> activity.bootUbuntu())
+        return new AlertDialog.Builder(getActivity())
+                .setView(getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog, null))
+                .setPositiveButton(R.string.ok, (dialog, which) -> ((MainActivity) getActivity()).bootUbuntu())
                 .setNegativeButton(R.string.cancel, null)
                 .create();
     }

@@ -59,6 +59,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreateReleasesOldRootShell() throws Exception {
+        AlertDialog dialog = launch();
+        long shells = ProcessHandle.current().children().count();
+        dialog.getOwnerActivity().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        assertEquals(shells, ProcessHandle.current().children().count());
+    }
+
+    @Test
     public void cancelClosesDialogAndSendsNothing() throws Exception {
         AlertDialog dialog = launch();
         click(dialog, AlertDialog.BUTTON_NEGATIVE);
