@@ -39,9 +39,7 @@ public class MainActivity extends Activity {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         DialogFragment newFragment = new MyDialog(this);
         Bundle args = new Bundle();
-        // Always 0, so the dialog always gets "num" = 0.
-        int mStackLevel = 0;
-        args.putInt("num", mStackLevel);
+        args.putInt("num", 0);
         newFragment.setArguments(args);
         newFragment.show(ft, "dialog");
     }
